@@ -76,6 +76,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -162,6 +163,11 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                 mViewPager.setCurrentItem(currentPage++, true);
             }
         };
+        timer.schedule(new TimerTask() {
+            public void run() {
+                handler.post(update);
+            }
+        }, 3000, 3000);
         mAdapter = new CustomPagerAdapter(this, mResources, data);
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(0);
@@ -236,6 +242,9 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
             boolean sessionExpire = parms.getBoolean("sessionExpire");
             if (sessionExpire) {
                 sessionExpireMsg.setVisibility(View.VISIBLE);
+            }
+            if (parms.containsKey("logout")) {
+                clearPreferenceData();
             }
         }
     }

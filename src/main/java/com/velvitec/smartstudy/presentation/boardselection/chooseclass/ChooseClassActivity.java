@@ -110,6 +110,10 @@ public class ChooseClassActivity extends AppCompatActivity implements ChooseClas
         maintenanceView = (View) findViewById(R.id.maintenance_view);
         maintenanceText = maintenanceView.findViewById(R.id.maintenanceText);
         preference = Preference.getInstance(this);
+        if (boardId == null) {
+            boardId = preference.getBoardId();
+            mediumId = preference.getMediumId();
+        }
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         rvBoard = (RecyclerView) findViewById(R.id.rvBoard);
         dialog = new ProgressDialog(this, R.style.ProgressDialogStyle);
@@ -210,7 +214,7 @@ public class ChooseClassActivity extends AppCompatActivity implements ChooseClas
                         // device, open HomeTabActivity and close the board screen. "1" stores the
                         // whole selection in preferences and returns to the caller with result
                         // code 3.
-                        if (moveStatus.equals("1")) {
+                        if ("1".equals(moveStatus)) {
                             preference.setClassName(className);
                             // The class id must be stored before getDefaultDiscount runs, because
                             // that request reads the class id from preferences, not from this

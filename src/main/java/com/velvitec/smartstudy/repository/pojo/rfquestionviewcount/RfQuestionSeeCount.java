@@ -1,0 +1,5 @@
+package com.velvitec.smartstudy.repository.pojo.rfquestionviewcount;
+
+public class RfQuestionSeeCount {
+    private boolean success;
+}
