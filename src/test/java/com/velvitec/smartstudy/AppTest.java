@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.velvitec.smartstudy.utility.Preference;
@@ -20,6 +19,7 @@ import com.velvitec.stubserver.StubServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
@@ -36,7 +36,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() {
         if (server == null) {
-            server = StubServer.start(8089);
+            server = StubServer.start(0);
+            System.setProperty("smartstudy.baseUrl", "http://127.0.0.1:" + server.port() + "/");
         }
     }
 
