@@ -11,17 +11,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.velvitec.smartstudy.utility.Preference;
 import com.velvitec.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the app's tests: the stand-in server on loopback, connectivity, waiting and seeding. */
@@ -39,6 +44,16 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("smartstudy.baseUrl", "http://127.0.0.1:" + server.port() + "/");
         }
+    }
+
+    /** Forgets the no-connection dialog and the snackbar queue (both static) left by an earlier test's activity. */
+    @Before
+    public void forgetStaticUi() throws ReflectiveOperationException {
+        com.velvitec.smartstudy.utility.Utility.dialogInternet = null;
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     protected static Application app() {
@@ -102,5 +117,53 @@ public abstract class AppTest {
 
     protected static boolean shown(View view) {
         return view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Adds an account with an open token to the server and saves that session as a login would. */
+    protected static JsonObject serverSession(String board, String medium, String classId) {
+        JsonObject acc = new JsonObject();
+        acc.addProperty("userID", UUID.randomUUID().toString());
+        acc.addProperty("email", "u" + System.nanoTime() + "@example.com");
+        acc.addProperty("name", "test user");
+        acc.addProperty("mobile", "");
+        acc.addProperty("boardID", board);
+        acc.addProperty("mediumID", medium);
+        acc.addProperty("classID", classId);
+        JsonObject session = new JsonObject();
+        session.addProperty("userID", acc.get("userID").getAsString());
+        String token = "t" + System.nanoTime();
+        synchronized (server.state()) {
+            server.state().getAsJsonArray("accounts").add(acc);
+            server.state().getAsJsonObject("tokens").add(token, session);
+        }
+        Preference preference = saveSession("", board, medium, classId);
+        preference.setUserToken(token);
+        preference.setUserId(acc.get("userID").getAsString());
+        preference.save(app());
+        return acc;
+    }
+
+    /** Text of the newest snackbar in the activity's window, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return snackbar(activity.getWindow().getDecorView());
+    }
+
+    private static String snackbar(View view) {
+        String found = view.getId() == com.google.android.material.R.id.snackbar_text
+                ? ((TextView) view).getText().toString() : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inner = snackbar(((ViewGroup) view).getChildAt(i));
+            found = inner != null ? inner : found;
+        }
+        return found;
+    }
+
+    /** The row view at the position, after laying the list out. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -17,7 +17,7 @@ import com.velvitec.smartstudy.utility.Preference;
 import java.util.List;
 
 /**
- * One row per board/medium pair. The pair saved in Preference is marked as selected.
+ * One row per board/medium pair; the pair marked selected shows its tick.
  */
 public class ChooseBoardAdapter extends RecyclerView.Adapter<ChooseBoardAdapter.ViewHolder> {
 
@@ -27,13 +27,11 @@ public class ChooseBoardAdapter extends RecyclerView.Adapter<ChooseBoardAdapter.
 
     private final Context context;
     private final List<LstBoardMediumInfoMember> boardList;
-    private final Preference preference;
     private onRecyclerViewItemClickListener listener;
 
     public ChooseBoardAdapter(Context context, List<LstBoardMediumInfoMember> boardList, Preference preference) {
         this.context = context;
         this.boardList = boardList;
-        this.preference = preference;
     }
 
     public void setOnItemClickListener(onRecyclerViewItemClickListener listener) {
@@ -51,9 +49,7 @@ public class ChooseBoardAdapter extends RecyclerView.Adapter<ChooseBoardAdapter.
         LstBoardMediumInfoMember item = boardList.get(position);
         holder.tvBoardName.setText(item.getBoardNameDisp());
         holder.tvMediumName.setText(item.getMediumName());
-        boolean selected = item.getBoardID() != null && item.getBoardID().equals(preference.getBoardId())
-                && item.getMediumID() != null && item.getMediumID().equals(preference.getMediumId());
-        holder.imgSelected.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        holder.imgSelected.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -131,6 +131,7 @@ public class ChooseClassActivity extends AppCompatActivity implements ChooseClas
         if (Utility.checkInternetConnection(this)) {
             getClass(preference.getHeader(), boardId, mediumId);
         } else {
+            btnClick = "class";
             showAlertInternet();
         }
         adapter.setOnItemClickListener(this);
