@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -24,6 +25,8 @@ import com.velvitec.smartstudy.utility.Utility;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 public class LoginActivityTest extends AppTest {
 
@@ -84,6 +87,8 @@ public class LoginActivityTest extends AppTest {
             login.findViewById(R.id.btnLogin).performClick();
             String message = login.getString(login.getResources().getIdentifier(step[2], "string", login.getPackageName()));
             waitFor(() -> message.equals(snackbar(login)));
+            // Let it time out, so the next message is not queued behind one still sliding in.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             if (!step[0].contains("@")) {
                 assertNotNull(email.getCompoundDrawables()[2]);
             }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.rilixtech.CountryCodePicker;
@@ -20,6 +21,8 @@ import com.velvitec.smartstudy.utility.Utility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class SignUpActivityTest extends AppTest {
 
@@ -89,6 +92,8 @@ public class SignUpActivityTest extends AppTest {
             signUp.findViewById(R.id.btnSignUp).performClick();
             String message = signUp.getString((Integer) step[2]);
             waitFor(() -> message.equals(snackbar(signUp)));
+            // Let it time out, so the next message is not queued behind one still sliding in.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         }
         assertNull(shadowOf(signUp).getNextStartedActivity());
         assertNull(server.lastOtp("919876543210"));

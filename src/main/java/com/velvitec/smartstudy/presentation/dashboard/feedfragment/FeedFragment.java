@@ -1,23 +1,11 @@
 package com.velvitec.smartstudy.presentation.dashboard.feedfragment;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.presentation.SimplePageFragment;
 
-public class FeedFragment extends Fragment {
+public class FeedFragment extends SimplePageFragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_simple_page, container, false);
-        TextView tvTitleHeader = view.findViewById(R.id.tvTitleHeader);
-        tvTitleHeader.setText(getResources().getString(R.string.screen_title_feed));
-        return view;
+    public FeedFragment() {
+        super(R.string.screen_title_feed);
     }
 }

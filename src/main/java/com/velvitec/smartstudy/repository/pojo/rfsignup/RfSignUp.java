@@ -1,39 +1,14 @@
 package com.velvitec.smartstudy.repository.pojo.rfsignup;
 
-public class RfSignUp {
+import com.velvitec.smartstudy.repository.pojo.rftoken.RfToken;
+
+/**
+ * The sign-up answer: a token answer, and whether the account existed already.
+ */
+public class RfSignUp extends RfToken {
     private boolean hashRegistred;
-    private String accessToken;
-    private String tokenType;
-    private String userName;
-    private boolean isLoggedinFromOtherDevice;
-    private boolean isUserActiveOnOtherDevice;
-    private UserProfile userProfile;
 
     public boolean getHashRegistred() {
         return hashRegistred;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
-
-    public String getTokenType() {
-        return tokenType;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public boolean getIsLoggedinFromOtherDevice() {
-        return isLoggedinFromOtherDevice;
-    }
-
-    public boolean getIsUserActiveOnOtherDevice() {
-        return isUserActiveOnOtherDevice;
-    }
-
-    public UserProfile getUserProfile() {
-        return userProfile;
     }
 }

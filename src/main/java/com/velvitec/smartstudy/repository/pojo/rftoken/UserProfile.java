@@ -1,6 +1,7 @@
 package com.velvitec.smartstudy.repository.pojo.rftoken;
 
 public class UserProfile {
+    private String instituteID;
     private String userID;
     private String name;
     private String profileImageLink;
@@ -60,5 +61,9 @@ public class UserProfile {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getInstituteID() {
+        return instituteID;
     }
 }

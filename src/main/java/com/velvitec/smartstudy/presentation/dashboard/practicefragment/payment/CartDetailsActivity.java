@@ -1,26 +1,11 @@
 package com.velvitec.smartstudy.presentation.dashboard.practicefragment.payment;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.presentation.SimplePageActivity;
 
-public class CartDetailsActivity extends AppCompatActivity {
+public class CartDetailsActivity extends SimplePageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_page);
-        TextView tvHeader = findViewById(R.id.tv_header);
-        tvHeader.setText(getResources().getString(R.string.screen_title_cart));
-        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+    public CartDetailsActivity() {
+        super(R.string.screen_title_cart);
     }
 }

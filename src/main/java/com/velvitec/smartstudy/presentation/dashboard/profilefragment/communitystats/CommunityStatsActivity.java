@@ -1,26 +1,11 @@
 package com.velvitec.smartstudy.presentation.dashboard.profilefragment.communitystats;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.presentation.SimplePageActivity;
 
-public class CommunityStatsActivity extends AppCompatActivity {
+public class CommunityStatsActivity extends SimplePageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_page);
-        TextView tvHeader = findViewById(R.id.tv_header);
-        tvHeader.setText(getResources().getString(R.string.screen_title_community_stats));
-        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+    public CommunityStatsActivity() {
+        super(R.string.screen_title_community_stats);
     }
 }

@@ -1,26 +1,11 @@
 package com.velvitec.smartstudy.presentation.dashboard.profilefragment.purchase;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.presentation.SimplePageActivity;
 
-public class PurchaseActivity extends AppCompatActivity {
+public class PurchaseActivity extends SimplePageActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_simple_page);
-        TextView tvHeader = findViewById(R.id.tv_header);
-        tvHeader.setText(getResources().getString(R.string.screen_title_purchase));
-        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
+    public PurchaseActivity() {
+        super(R.string.screen_title_purchase);
     }
 }
