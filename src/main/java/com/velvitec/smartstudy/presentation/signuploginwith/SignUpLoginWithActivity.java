@@ -296,7 +296,7 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
      * Shows a non-cancelable progress dialog and then starts Facebook login. A callback is
      * registered on the same CallbackManager on every call, and results reach it through
      * onActivityResult. Cancel and error dismiss the dialog; on success it stays up through the
-     * Graph request and the sign-up call.
+     * Graph request until the sign-up answer arrives or the email prompt closes without an email.
      */
     private void facebookCustomLogin() {
         dialog.setMessage("Please wait");
@@ -447,15 +447,15 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                     String lastName = "";
                     if (acct.getDisplayName() != null) {
                         // The display name is split on single spaces. The first word becomes
-                        // firstName and the remaining words are joined with no separator. For
-                        // example, "A B C" gives firstName "A" and lastName "BC", and "A" gives
+                        // firstName and the remaining words are joined with single spaces. For
+                        // example, "A B C" gives firstName "A" and lastName "B C", and "A" gives
                         // lastName "" with a stored name of "A ". Consecutive spaces produce empty
                         // words, which add nothing.
                         String[] userName_arr = acct.getDisplayName().split(" ");
                         firstName = userName_arr[0];
                         if (userName_arr.length > 1) {
                             for (int i = 1; i < userName_arr.length; i++) {
-                                lastName += userName_arr[i];
+                                lastName += (lastName.isEmpty() || userName_arr[i].isEmpty() ? "" : " ") + userName_arr[i];
                             }
                         }
                     } else {
@@ -493,7 +493,8 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
         }
 
         // This check sits outside the loginWith branches, so the email from FbEmailActivity is
-        // handled whatever loginWith holds. A missing intent or an empty email starts no sign-up.
+        // handled whatever loginWith holds. A missing intent or an empty email starts no sign-up
+        // and only dismisses the progress dialog.
         // The name, id, token and picture used here were stored by the Graph callback before that
         // activity opened, so those fields must not be reset in between.
         if (requestCode == REQUEST_FOR_EMAIL) {
@@ -502,13 +503,15 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                 SignUpModel signUpModel = RfClient.singleDeviceId ? new SignUpModel(stFbEmail, "", "", stFbUserName, stFbId, "", stFbtoken, "1", stFbProfile, Utility.androidDeveiceID(SignUpLoginWithActivity.this), preference.getInstituteUserID(), preference.getFreeTrialDays(), true) :
                         new SignUpModel(stFbEmail, "", "", stFbUserName, stFbId, "", stFbtoken, "1", stFbProfile, null, preference.getInstituteUserID(), preference.getFreeTrialDays(), true);
                 SignUp(signUpModel);
+            } else if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
             }
         }
     }
 
     /**
      * Sends the sign-up request and handles only HTTP 200 and 400. Any other status code falls
-     * through the switch with no change on screen.
+     * through the switch and only dismisses the progress dialog.
      */
     private void SignUp(SignUpModel model) {
 
@@ -519,6 +522,8 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
 
                 RfSignUp rf_signUp = response.body();
                 int statuscode = response.code();
+                if (dialog != null && dialog.isShowing())
+                    dialog.dismiss();
 
                 switch (statuscode) {
                     case 200:

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadLocalRandom;
 
 public class SignUpActivityTest extends AppTest {
 
@@ -41,7 +42,7 @@ public class SignUpActivityTest extends AppTest {
     }
 
     private static String phone() {
-        return "9" + String.valueOf(System.nanoTime()).substring(4, 13);
+        return "9" + String.format("%09d", ThreadLocalRandom.current().nextInt(1_000_000_000));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.velvitec.smartstudy.presentation.signuploginwith;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -19,6 +21,7 @@ import com.velvitec.smartstudy.utility.Preference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
@@ -29,9 +32,10 @@ public class SocialSignInTest extends AppTest {
         SignUpLoginWithActivity activity = start();
         String email = "g" + System.nanoTime() + "@example.com";
         Intent next = google(activity, new Intent().putExtra("id", "gid-" + email)
-                .putExtra("displayName", "Mira Rao").putExtra("email", email).putExtra("idToken", "tok"));
+                .putExtra("displayName", "Mira Devi Rao").putExtra("email", email).putExtra("idToken", "tok"));
         assertEquals(VerifyOTPEmailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Mira Rao", next.getStringExtra("userName"));
+        assertEquals("Mira Devi Rao", next.getStringExtra("userName"));
+        assertEquals("Mira Devi Rao", account(email).get("name").getAsString());
         assertEquals(NO_ID, next.getStringExtra("bordID"));
         JsonObject account = account(email);
         assertEquals("gid-" + email, account.get("googleID").getAsString());
@@ -70,6 +74,7 @@ public class SocialSignInTest extends AppTest {
         SignUpLoginWithActivity activity = start();
         signIn(activity, new Intent().putExtra("id", id));
         waitFor(() -> dialogTitle().equals("Account in use"));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(Preference.getInstance(app()).getUserToken());
     }

@@ -19,6 +19,8 @@ import com.velvitec.smartstudy.utility.Preference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.ThreadLocalRandom;
+
 public class VerifyOTPEmailActivityTest extends AppTest {
 
     /** Starts the screen as SignUpLoginWithActivity does for a profile without mobile, and sends the code. */
@@ -33,7 +35,7 @@ public class VerifyOTPEmailActivityTest extends AppTest {
     }
 
     private static String phone() {
-        return "8" + String.valueOf(System.nanoTime()).substring(4, 13);
+        return "8" + String.format("%09d", ThreadLocalRandom.current().nextInt(1_000_000_000));
     }
 
     @Test
