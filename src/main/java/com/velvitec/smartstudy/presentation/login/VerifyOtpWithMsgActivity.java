@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.presentation.SimplePageActivity;
 import com.velvitec.smartstudy.repository.ApiClient;
 import com.velvitec.smartstudy.repository.RfSendOtpMsg.RfOtpMsg;
 import com.velvitec.smartstudy.repository.server.rf.RfApi;
@@ -23,28 +23,23 @@ import retrofit2.Response;
  * Checks the code sent to "countryCode" (digits, no plus) + "phone" with the message service.
  * Returns RESULT_OK when the server accepts it.
  */
-public class VerifyOtpWithMsgActivity extends AppCompatActivity {
+public class VerifyOtpWithMsgActivity extends SimplePageActivity {
     private EditText etOtp;
     private String mobile;
     private ProgressDialog progressDialog;
 
+    public VerifyOtpWithMsgActivity() {
+        super(R.layout.activity_verify_otp, R.string.screen_title_verify_otp);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_verify_otp);
         String phone = getIntent().getStringExtra("phone");
         String countryCode = getIntent().getStringExtra("countryCode");
         // The same form the code was sent to, e.g. "91" + "9876543210".
         mobile = countryCode + phone;
 
-        TextView tvHeader = findViewById(R.id.tv_header);
-        tvHeader.setText(getResources().getString(R.string.screen_title_verify_otp));
-        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
         TextView tvNumber = findViewById(R.id.tv_otp_number);
         tvNumber.setText(getResources().getString(R.string.screen_otp_sent_to, "+" + countryCode + " " + phone));
         etOtp = findViewById(R.id.et_otp);

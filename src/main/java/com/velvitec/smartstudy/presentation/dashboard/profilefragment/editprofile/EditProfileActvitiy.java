@@ -9,10 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.bumptech.glide.Glide;
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.presentation.SimplePageActivity;
 import com.velvitec.smartstudy.repository.ApiClient;
 import com.velvitec.smartstudy.repository.pojo.rfupdateprofile.RfUpdateProfile;
 import com.velvitec.smartstudy.repository.server.rf.RfApi;
@@ -30,25 +29,20 @@ import retrofit2.Response;
  * Shows the profile values ProfileFragment passes and saves a changed name and mobile. On success
  * it returns an intent, so the profile reloads.
  */
-public class EditProfileActvitiy extends AppCompatActivity {
+public class EditProfileActvitiy extends SimplePageActivity {
     private EditText etName, etPhone;
     private Preference preference;
     private ProgressDialog progressDialog;
 
+    public EditProfileActvitiy() {
+        super(R.layout.activity_edit_profile, R.string.screen_title_edit_profile);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_edit_profile);
         preference = Preference.getInstance(this);
 
-        TextView tvHeader = findViewById(R.id.tv_header);
-        tvHeader.setText(getResources().getString(R.string.screen_title_edit_profile));
-        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
         TextView tvEmail = findViewById(R.id.tv_edit_email);
         etName = findViewById(R.id.et_edit_name);
         etPhone = findViewById(R.id.et_edit_phone);
