@@ -296,8 +296,9 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
                     RfGetSetting rfGetSetting = response.body();
                     if (rfGetSetting != null && rfGetSetting.getSuccess()) {
                         List<RfLstSetting> lstSettings = rfGetSetting.getLstSettings();
-                        // Only the first settings entry is read.
-                        boolean isMaintenance = lstSettings.get(0).getIsMaintenance();
+                        // Only the first settings entry is read. A missing or empty list counts as
+                        // no maintenance.
+                        boolean isMaintenance = lstSettings != null && !lstSettings.isEmpty() && lstSettings.get(0).getIsMaintenance();
                         // Non-short-circuit &. Maintenance is shown only when the server flag and
                         // RfClient.isMaintenance are both true. In that case navigation stops
                         // here.
@@ -353,12 +354,17 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
 
                         }
 
+                    } else {
+                        // An error status or a false success flag routes with the cached settings.
+                        appUpgrade();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<RfGetSetting> call, Throwable t) {
                     call.cancel();
+                    // A network error or timeout routes with the cached settings, as offline does.
+                    appUpgrade();
                 }
             });
         } catch (Exception e) {
@@ -461,8 +467,8 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
                 public void onResponse(Call<GetDefaultDiscountResponse> call, Response<GetDefaultDiscountResponse> response) {
                     GetDefaultDiscountResponse subjectResponse = response.body();
                     progressDialog.dismiss();
-                    // A null or false success flag leaves the user on this screen with the dialog
-                    // dismissed.
+                    // A null or false success flag opens home without rebuilding the tables, as
+                    // offline does.
                     if (subjectResponse != null && subjectResponse.getSuccess() != null && subjectResponse.getSuccess()) {
                         // A login from another device shows the popup and skips both the table
                         // rebuild and navigation.
@@ -562,6 +568,9 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
 
                             finishAffinity();
                         }
+                    } else {
+                        startActivity(new Intent(SplashActivity.this, HomeTabActivity.class));
+                        finishAffinity();
                     }
                 }
 
@@ -569,6 +578,8 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
                 public void onFailure(Call<GetDefaultDiscountResponse> call, Throwable t) {
                     call.cancel();
                     progressDialog.dismiss();
+                    startActivity(new Intent(SplashActivity.this, HomeTabActivity.class));
+                    finishAffinity();
                 }
             });
 

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velvitec.smartstudy.boardselection.chooseboard.ChooseBoardActivity;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 public class SplashActivityTest extends AppTest {
@@ -123,6 +126,39 @@ public class SplashActivityTest extends AppTest {
             assertEquals(SignUpLoginWithActivity.class.getName(), launch().getComponent().getClassName());
         } finally {
             version.addProperty("applicationVersionNumber", 113);
+        }
+    }
+
+    @Test
+    public void failedOrUnusableSettingsAndDiscountAnswersStillRoute() throws IOException {
+        String url = System.getProperty("smartstudy.baseUrl");
+        JsonObject settings = server.state().getAsJsonObject("settings");
+        JsonArray lstSettings = settings.getAsJsonArray("lstSettings");
+        try {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("smartstudy.baseUrl", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+            }
+            assertEquals(SignUpLoginWithActivity.class.getName(), launch().getComponent().getClassName());
+            serverSession(BOARD, MEDIUM, CLASS);
+            assertEquals(HomeTabActivity.class.getName(), launch().getComponent().getClassName());
+
+            System.setProperty("smartstudy.baseUrl", url);
+            synchronized (server.state()) {
+                settings.add("lstSettings", new JsonArray());
+                server.state().getAsJsonObject("discounts").add(CLASS, JsonNull.INSTANCE);
+            }
+            assertEquals(HomeTabActivity.class.getName(), launch().getComponent().getClassName());
+            synchronized (server.state()) {
+                server.state().remove("settings");
+            }
+            assertEquals(HomeTabActivity.class.getName(), launch().getComponent().getClassName());
+        } finally {
+            System.setProperty("smartstudy.baseUrl", url);
+            synchronized (server.state()) {
+                server.state().add("settings", settings);
+                settings.add("lstSettings", lstSettings);
+                server.state().getAsJsonObject("discounts").remove(CLASS);
+            }
         }
     }
 

@@ -58,7 +58,8 @@ public class ChooseBoardActivity extends AppCompatActivity implements ChooseBoar
     private View maintenanceView;
     private String moveStatust = "2";
     /**
-     * Static handle set in onCreate, so other screens can reach this instance after it is created.
+     * Static handle set in onCreate and cleared in onDestroy, so other screens can reach this
+     * instance while it lives.
      */
     public static ChooseBoardActivity chooseBoardActivity;
     private String screenEvent = "Choose Board Screen";
@@ -220,11 +221,12 @@ public class ChooseBoardActivity extends AppCompatActivity implements ChooseBoar
 
             @Override
             public void onFailure(Call<RfGetBoardMedium> call, Throwable t) {
-                // Only the dialog is closed; the list stays as it was.
+                // The dialog is closed and the error shown; the list stays as it was.
                 call.cancel();
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                Utility.showErrorSnackBar(findViewById(android.R.id.content), getResources().getString(R.string.something_wrong));
             }
         });
 
@@ -268,6 +270,17 @@ public class ChooseBoardActivity extends AppCompatActivity implements ChooseBoar
         super.onPause();
         if (disposable != null) {
             disposable.dispose();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (chooseBoardActivity == this) {
+            chooseBoardActivity = null;
         }
     }
 

@@ -34,8 +34,6 @@ import com.google.gson.Gson;
 
 import io.reactivex.disposables.Disposable;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -243,16 +241,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (boardId == null) {
                         //display board selection screen
                         intent = new Intent(LoginActivity.this, ChooseBoardActivity.class);
-                        startActivity(intent);
                     } else if (boardId != null && boardId.length() > 0 && classid == null) {
                         intent = new Intent(LoginActivity.this, ChooseClassActivity.class);
-                        startActivity(intent);
                     } else if (boardId != null && boardId.length() > 0 &&
                             mediumId != null && mediumId.length() > 0 &&
                             classid != null && classid.length() > 0) {
                         intent = new Intent(LoginActivity.this, HomeTabActivity.class);
-                        startActivity(intent);
-                        finish();
                     } else {
                         intent = new Intent(LoginActivity.this, ChooseBoardActivity.class);
                     }
@@ -269,7 +263,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         dialog.dismiss();
                     AnalyticsUtil.getInstance().trackEvent(screenEvent, "Login Button Click", "Failure");
                     Utility.showErrorSnackBar(findViewById(android.R.id.content), getResources().getString(R.string.username_wrong));
-                    AnalyticsUtil.getInstance().trackEvent(screenEvent, "Login Button Click", "Failure");
                     try {
                         String audienceErrorBody = response.errorBody().string();
                         Gson errorGson = new Gson();
@@ -279,7 +272,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         } else {
                             Utility.showErrorSnackBar(findViewById(android.R.id.content), rfLoginError.getErrorDescription());
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        // No error body, or one without a readable description: the message above stays.
                         e.printStackTrace();
                     }
                 }
@@ -371,10 +365,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (isRedIconShow) {
                 isRedIconShow = false;
                 if (isPasswdToShow) {
-                    isPasswdToShow = false;
                     imgShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_close));
                 } else {
-                    isPasswdToShow = true;
                     imgShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_open));
                 }
                 etPassword.setSelection(etPassword.getText().length());

@@ -39,8 +39,6 @@ import com.rilixtech.CountryCodePicker;
 
 import io.reactivex.disposables.Disposable;
 
-import java.io.IOException;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -280,7 +278,7 @@ public class SignUpActivity extends AppCompatActivity
                             } else {
                                 Utility.showErrorSnackBar(findViewById(android.R.id.content), error.getErrorDescription());
                             }
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
@@ -445,10 +443,8 @@ public class SignUpActivity extends AppCompatActivity
             if (isRedIconShow) {
                 isRedIconShow = false;
                 if (isPasswordToShow) {
-                    isPasswordToShow = false;
                     imgPassShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_close));
                 } else {
-                    isPasswordToShow = true;
                     imgPassShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_open));
                 }
                 etPassword.setSelection(etPassword.getText().length());
@@ -473,10 +469,8 @@ public class SignUpActivity extends AppCompatActivity
             if (isRedIconConfirmShow) {
                 isRedIconConfirmShow = false;
                 if (isConfirmPassToShow) {
-                    isConfirmPassToShow = false;
                     imgConfirmShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_close));
                 } else {
-                    isConfirmPassToShow = true;
                     imgConfirmShow.setImageDrawable(getResources().getDrawable(R.drawable.ic_eye_open));
                 }
                 etConfirmPassword.setSelection(etConfirmPassword.getText().length());
@@ -637,7 +631,7 @@ public class SignUpActivity extends AppCompatActivity
 
         // The country code is prepended without a plus, e.g. "91" + "9876543210" gives
         // "919876543210".
-        apiInterface.sendOtpMessage(countryCodeWithoutPlus+phone).enqueue(new Callback<RfOtpMsg>() {
+        apiInterfaceforMessage.sendOtpMessage(countryCodeWithoutPlus+phone).enqueue(new Callback<RfOtpMsg>() {
             @Override
             public void onResponse(Call<RfOtpMsg> call, Response<RfOtpMsg> response) {
                 RfOtpMsg rfOtpMsg = response.body();

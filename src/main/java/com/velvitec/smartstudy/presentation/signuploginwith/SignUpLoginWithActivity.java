@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.boardselection.chooseboard.ChooseBoardActivity;
 import com.velvitec.smartstudy.database.DBHelper;
 import com.velvitec.smartstudy.database.DatabaseManager;
 import com.velvitec.smartstudy.database.ModuleStatusDBController;
@@ -70,7 +71,6 @@ import com.google.gson.Gson;
 
 import io.reactivex.disposables.Disposable;
 
-import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -296,7 +296,8 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
      * Shows a non-cancelable progress dialog and then starts Facebook login. A callback is
      * registered on the same CallbackManager on every call, and results reach it through
      * onActivityResult. Cancel and error dismiss the dialog; on success it stays up through the
-     * Graph request until the sign-up answer arrives or the email prompt closes without an email.
+     * Graph request until the profile proves unusable, the sign-up answer arrives or the email
+     * prompt closes without an email.
      */
     private void facebookCustomLogin() {
         dialog.setMessage("Please wait");
@@ -319,6 +320,12 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
 
                                         try {
                                             requestObj = object;
+                                            // A failed request gives no profile object.
+                                            if (object == null) {
+                                                dialog.dismiss();
+                                                Utility.showSnackBar(findViewById(android.R.id.content), getString(R.string.fb_error));
+                                                return;
+                                            }
                                             // requestObj and object are the same JSONObject, so
                                             // this put also adds "accessToken" to the Graph
                                             // response object.
@@ -355,12 +362,15 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                                                         SignUp(signUpModel);
                                                     }
                                                 } else {
+                                                    dialog.dismiss();
                                                     Utility.showSnackBar(findViewById(android.R.id.content), getString(R.string.fb_error));
                                                 }
                                             } else {
+                                                dialog.dismiss();
                                                 Utility.showSnackBar(findViewById(android.R.id.content), getString(R.string.fb_error));
                                             }
                                         } catch (JSONException e) {
+                                            dialog.dismiss();
                                             Utility.showSnackBar(findViewById(android.R.id.content), getString(R.string.fb_error));
                                         }
                                     }
@@ -552,13 +562,13 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                             Gson gson = new Gson();
                             rfLoginError = gson.fromJson(s, RfLoginError.class);
                             // A description containing "suspended" opens the inactive-user dialog;
-                            // any other text is shown as is. An IOException while reading the
-                            // error body shows nothing.
+                            // any other text is shown as is. An error body that can't be read or
+                            // has no description shows nothing.
                             if (rfLoginError.getErrorDescription().contains("suspended")) {
                                 Utility.dialogUserInactive(SignUpLoginWithActivity.this,"1");
                             } else
                                 Utility.showErrorSnackBar(findViewById(android.R.id.content), rfLoginError.getErrorDescription());
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -583,8 +593,9 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
      * Stores the session token and profile, then chooses the next screen. A null or empty mobile
      * number leads to OTP verification, with the board, medium and class ids passed along.
      * Otherwise the route depends on which ids hold the all-zero value: an unset board goes to
-     * WelcomeActivity, a set board with an unset class goes to ChooseClassActivity, and board,
-     * medium and class all set goes to HomeTabActivity.
+     * WelcomeActivity, a set board with an unset class goes to ChooseClassActivity, board,
+     * medium and class all set goes to HomeTabActivity, and a set board and class without a
+     * medium goes to ChooseBoardActivity.
      */
     private void setUserInfo(RfSignUp rf_signUp) {
         preference.setUserToken(rf_signUp.getAccessToken());
@@ -622,11 +633,11 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
             startActivity(intentVerifyOTP);
         } else {
             Intent homeIntent = null;
-            if (stBoardID.equals("00000000-0000-0000-0000-000000000000") || stBoardID == null) {
+            if (stBoardID == null || stBoardID.equals("00000000-0000-0000-0000-000000000000")) {
                 preference.setMobile(mobile);
                 preference.save(SignUpLoginWithActivity.this);
                 homeIntent = new Intent(this, WelcomeActivity.class);
-            } else if (!stBoardID.equals("00000000-0000-0000-0000-000000000000") && stClassID.equals("00000000-0000-0000-0000-000000000000") && stClassID != null) {
+            } else if (!stBoardID.equals("00000000-0000-0000-0000-000000000000") && stClassID != null && stClassID.equals("00000000-0000-0000-0000-000000000000")) {
                 preference.setBoardId(stBoardID);
                 preference.setMediumId(stMediumID);
                 preference.setMobile(mobile);
@@ -641,6 +652,9 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                 preference.setMediumId(stMediumID);
                 preference.setMobile(mobile);
                 preference.save(SignUpLoginWithActivity.this);
+            } else {
+                // A set board and class without a medium: the board and medium are chosen again.
+                homeIntent = new Intent(this, ChooseBoardActivity.class);
             }
             // CLEAR_TASK together with NEW_TASK starts the next screen in a fresh task, so Back
             // cannot return to this login screen.

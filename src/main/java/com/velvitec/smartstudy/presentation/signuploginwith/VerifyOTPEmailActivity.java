@@ -88,6 +88,7 @@ public class VerifyOTPEmailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fb_email);
         apiInterface = ApiClient.getClient().create(RfApi.class);
+        apiInterfaceforMessage = ApiClient.getClientMsg().create(RfApi.class);
         inItHeader();
         inItUi();
     }
@@ -285,7 +286,7 @@ public class VerifyOTPEmailActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(VerifyOTPEmailActivity.this);
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        apiInterface.sendOtpMessage(mob).enqueue(new Callback<RfOtpMsg>() {
+        apiInterfaceforMessage.sendOtpMessage(mob).enqueue(new Callback<RfOtpMsg>() {
             @Override
             public void onResponse(@NonNull Call<RfOtpMsg> call, @NonNull Response<RfOtpMsg> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -1,9 +1,11 @@
 package com.velvitec.smartstudy.boardselection.chooseboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +21,8 @@ import com.velvitec.smartstudy.utility.Utility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ChooseBoardActivityTest extends AppTest {
     private static final String ICSE = "1b000000-0000-0000-0000-000000000003";
@@ -67,6 +71,19 @@ public class ChooseBoardActivityTest extends AppTest {
         shadowOf(board).receiveResult(next, 3, null);
         assertTrue(board.isFinishing());
         assertEquals(3, shadowOf(board).getResultCode());
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsClosesItsDialog() {
+        setOnline(true);
+        serverSession(NO_ID, NO_ID, NO_ID);
+        synchronized (server.state()) { // the server answers once the screen is gone
+            ActivityController<ChooseBoardActivity> controller = Robolectric.buildActivity(ChooseBoardActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(loading.isShowing());
+        }
     }
 
     @Test

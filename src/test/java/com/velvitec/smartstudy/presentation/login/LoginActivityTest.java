@@ -53,12 +53,13 @@ public class LoginActivityTest extends AppTest {
     public void loginSavesSessionAndRoutesByBoard() {
         setOnline(true);
         forgetDevice();
-        assertEquals(HomeTabActivity.class.getName(), next(login("student@example.com", "secret123")));
+        LoginActivity student = login("student@example.com", "secret123");
+        assertEquals(HomeTabActivity.class.getName(), next(student));
+        assertNull(shadowOf(student).getNextStartedActivity());
         Preference preference = Preference.getInstance(app());
         assertTrue(server.state().getAsJsonObject("tokens").has(preference.getUserToken()));
         assertEquals(CLASS, preference.getClassId());
         assertEquals("+919812345678", preference.getMobile());
-        shadowOf(app()).clearNextStartedActivities(); // LoginActivity starts the next screen twice
 
         com.google.gson.JsonObject fresh = serverSession(NO_ID, NO_ID, NO_ID);
         synchronized (server.state()) {
@@ -108,6 +109,17 @@ public class LoginActivityTest extends AppTest {
         waitFor(() -> "Your account is inactive. Please contact support."
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(shadowOf(suspended).getNextStartedActivity());
+
+        // A gateway's refusal carries no error description.
+        String url = System.getProperty("smartstudy.baseUrl");
+        System.setProperty("smartstudy.baseUrl", url + "gateway/");
+        try {
+            LoginActivity refused = login("student@example.com", "secret123");
+            waitFor(() -> refused.getString(R.string.username_wrong).equals(snackbar(refused)));
+            assertNull(shadowOf(refused).getNextStartedActivity());
+        } finally {
+            System.setProperty("smartstudy.baseUrl", url);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.velvitec.smartstudy.AppTest;
 import com.velvitec.smartstudy.R;
+import com.velvitec.smartstudy.boardselection.chooseboard.ChooseBoardActivity;
 import com.velvitec.smartstudy.presentation.dashboard.HomeTabActivity;
 import com.velvitec.smartstudy.utility.Constant;
 import com.velvitec.smartstudy.utility.Preference;
@@ -46,10 +47,18 @@ public class SocialSignInTest extends AppTest {
     }
 
     @Test
-    public void googleSignInOfCompleteAccountGoesHome() {
+    public void googleSignInOfExistingAccountRoutesByItsCourse() {
+        String noMedium = "gid-" + System.nanoTime();
+        serverAccount(noMedium, null);
+        synchronized (server.state()) {
+            account(noMedium + "@example.com").addProperty("mediumID", NO_ID);
+        }
+        Intent next = google(start(), new Intent().putExtra("id", noMedium));
+        assertEquals(ChooseBoardActivity.class.getName(), next.getComponent().getClassName());
+
         String id = "gid-" + System.nanoTime();
         serverAccount(id, null);
-        Intent next = google(start(), new Intent().putExtra("id", id).putExtra("displayName", "Old User"));
+        next = google(start(), new Intent().putExtra("id", id).putExtra("displayName", "Old User"));
         assertEquals(HomeTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(CLASS, Preference.getInstance(app()).getClassId());
     }
@@ -74,7 +83,7 @@ public class SocialSignInTest extends AppTest {
         SignUpLoginWithActivity activity = start();
         signIn(activity, new Intent().putExtra("id", id));
         waitFor(() -> dialogTitle().equals("Account in use"));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(progressShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(Preference.getInstance(app()).getUserToken());
     }
@@ -106,6 +115,28 @@ public class SocialSignInTest extends AppTest {
         shadowOf(activity).receiveResult(prompt, shadowOf(fbEmail).getResultCode(), shadowOf(fbEmail).getResultIntent());
         assertEquals(VerifyOTPEmailActivity.class.getName(), waitForStarted(activity).getComponent().getClassName());
         assertEquals("fb-" + email, account(email).get("fbID").getAsString());
+    }
+
+    @Test
+    public void facebookProfileWithoutIdOrBackingOutOfEmailPromptClosesTheDialog() {
+        SignUpLoginWithActivity activity = start();
+        Intent login = clickFor(activity, R.id.btnFacebook);
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("token", "fb-token").putExtra("name", "No Id"));
+        waitFor(() -> activity.getString(R.string.fb_error).equals(snackbar(activity)));
+        assertFalse(progressShowing());
+
+        SignUpLoginWithActivity second = start();
+        String email = "b" + System.nanoTime() + "@example.com";
+        shadowOf(second).receiveResult(clickFor(second, R.id.btnFacebook), Activity.RESULT_OK, facebook(email));
+        Intent prompt = waitForStarted(second);
+        assertEquals(FbEmailActivity.class.getName(), prompt.getComponent().getClassName());
+        shadowOf(second).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+        assertFalse(progressShowing());
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private static SignUpLoginWithActivity start() {

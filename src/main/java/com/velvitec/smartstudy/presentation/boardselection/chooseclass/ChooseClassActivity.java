@@ -351,12 +351,10 @@ public class ChooseClassActivity extends AppCompatActivity implements ChooseClas
 
     @Override
     public void onRetryClick() {
-        // The retry reads board and medium from preferences, not from the intent fields, and uses
-        // the current classId.
+        // The retry uses this screen's board and medium (from the intent, or from preferences when
+        // none was passed) and the current classId.
         if (btnClick.equals("submit")) {
             if (Utility.checkInternetConnection(this)) {
-                String boardId = preference.getBoardId();
-                String mediumId = preference.getMediumId();
                 SubmitCourseModel submitCourseModel = new SubmitCourseModel(boardId, mediumId, classId);
                 preference.setBmc(boardId, mediumId, classId);
                 preference.save(this);
@@ -364,8 +362,6 @@ public class ChooseClassActivity extends AppCompatActivity implements ChooseClas
             }
         } else {
             if (Utility.checkInternetConnection(ChooseClassActivity.this)) {
-                String boardId = preference.getBoardId();
-                String mediumId = preference.getMediumId();
                 getClass(preference.getHeader(), boardId, mediumId);
             }
         }

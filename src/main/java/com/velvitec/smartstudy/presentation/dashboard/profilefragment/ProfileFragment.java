@@ -85,6 +85,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
     private Preference preference;
     private PreferenceHelper preferenceHelper;
     private ProgressDialog progressDialog;
+    /** The profile request in flight, cancelled in onDestroy so no answer reaches a detached fragment. */
+    private Call<RfUserProfile> numberCall;
     /**
      * Forwarded to the edit screen. It stays "" until a profile load succeeds, then holds the
      * server value as text.
@@ -330,7 +332,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
         progressDialog.setMessage(getResources().getString(R.string.pleasewait));
         progressDialog.show();
 
-        Call<RfUserProfile> numberCall = apiInterface.getUserProfile(header);
+        numberCall = apiInterface.getUserProfile(header);
         numberCall.enqueue(new Callback<RfUserProfile>() {
             @Override
             public void onResponse(Call<RfUserProfile> call, Response<RfUserProfile> response) {
@@ -348,9 +350,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
                             return;
                         }
 
-                        // The success flag must be present and true. Null or false shows the
-                        // generic error snackbar.
-                        if (rfUserProfile != null && rfUserProfile.getSuccess() != null && rfUserProfile.getSuccess()) {
+                        // The success flag must be present and true, with data. Otherwise the
+                        // generic error snackbar is shown.
+                        if (rfUserProfile != null && rfUserProfile.getSuccess() != null && rfUserProfile.getSuccess()
+                                && rfUserProfile.getData() != null) {
                             if (rfUserProfile != null && rfUserProfile.getData() != null
                                     && RfClient.checkUserEndDate) {
                                 // When checkUserEndDate is on and the status is 2, the inactive
@@ -442,6 +445,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (!call.isCanceled()) {
+                    Utility.showErrorSnackBar(getActivity().findViewById(android.R.id.content),
+                            getResources().getString(R.string.something_wrong));
+                }
 
             }
         });
@@ -515,6 +522,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (numberCall != null) {
+            numberCall.cancel();
+        }
         if (disposable != null) {
             disposable.dispose();
         }

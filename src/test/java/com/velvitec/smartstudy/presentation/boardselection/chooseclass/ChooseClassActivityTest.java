@@ -75,6 +75,23 @@ public class ChooseClassActivityTest extends AppTest {
     }
 
     @Test
+    public void offlineSubmitRetriesWithThisScreensBoard() {
+        setOnline(true);
+        JsonObject acc = serverSession(BOARD, MEDIUM, NO_ID);
+        ChooseClassActivity choose = Robolectric.buildActivity(ChooseClassActivity.class, chosen(ICSE, "ICSE", "2"))
+                .setup().get();
+        row(loaded(choose, 1), 0).performClick();
+        setOnline(false);
+        choose.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(Utility.dialogInternet.isShowing());
+        setOnline(true);
+        Utility.dialogInternet.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(HomeTabActivity.class.getName(), waitForStarted(choose).getComponent().getClassName());
+        assertEquals(ICSE, account(acc.get("email").getAsString()).get("boardID").getAsString());
+        assertEquals(ICSE, Preference.getInstance(app()).getBoardId());
+    }
+
+    @Test
     public void changeFromProfileSavesChoiceRebuildsTablesAndReturns3() {
         setOnline(true);
         JsonObject acc = serverSession(BOARD, MEDIUM, CLASS);

@@ -201,6 +201,19 @@ public class ProfileFragmentTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheProfileArrivesIsSafe() throws InterruptedException {
+        student();
+        controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        synchronized (server.state()) { // the server answers once the screen is gone
+            controller.get().findViewById(R.id.profile).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void inactiveProfileShowsInactiveDialog() {
         JsonObject acc = student();
         synchronized (server.state()) {

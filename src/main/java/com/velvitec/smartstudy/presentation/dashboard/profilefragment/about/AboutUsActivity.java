@@ -84,7 +84,7 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.rr_emailUs:
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:support@academy.example")); // only email apps should handle this
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{preference.getEmailId()});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@academy.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Support");
                 startActivity(Intent.createChooser(intent, "Email via..."));
                 break;
@@ -94,6 +94,10 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.rr_ourFacbookPage:
                 url = getResources().getString(R.string.facebook_page);
+                loadDataWebView(url);
+                break;
+            case R.id.rr_ourYoutubeChanel:
+                url = getResources().getString(R.string.youtube_channel);
                 loadDataWebView(url);
                 break;
             case R.id.rr_visitOurWebsite:

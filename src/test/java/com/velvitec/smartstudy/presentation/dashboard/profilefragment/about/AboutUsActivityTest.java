@@ -29,8 +29,8 @@ public class AboutUsActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, update.getAction());
         assertEquals(about.getString(R.string.playstore_link), update.getDataString());
 
-        int[] rows = {R.id.rr_visitOurWebsite, R.id.rr_ourFacbookPage, R.id.rr_instagrampage};
-        int[] links = {R.string.website, R.string.facebook_page, R.string.instagram_page};
+        int[] rows = {R.id.rr_visitOurWebsite, R.id.rr_ourFacbookPage, R.id.rr_ourYoutubeChanel, R.id.rr_instagrampage};
+        int[] links = {R.string.website, R.string.facebook_page, R.string.youtube_channel, R.string.instagram_page};
         for (int i = 0; i < rows.length; i++) {
             about.findViewById(rows[i]).performClick();
             Intent page = started.getNextStartedActivity();
