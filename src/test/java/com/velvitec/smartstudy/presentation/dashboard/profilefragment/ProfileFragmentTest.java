@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -204,13 +205,17 @@ public class ProfileFragmentTest extends AppTest {
     public void leavingBeforeTheProfileArrivesIsSafe() throws InterruptedException {
         student();
         controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        home = controller.get();
+        TextView name;
         synchronized (server.state()) { // the server answers once the screen is gone
-            controller.get().findViewById(R.id.profile).performClick();
+            home.findViewById(R.id.profile).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            name = home.findViewById(R.id.tx_username);
             controller.pause().stop().destroy();
         }
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", name.getText().toString()); // the late answer is not applied
     }
 
     @Test
