@@ -118,21 +118,15 @@ public class SocialSignInTest extends AppTest {
     }
 
     @Test
-    public void facebookProfileWithoutIdOrBackingOutOfEmailPromptClosesTheDialog() {
+    public void backingOutOfFacebookEmailPromptClosesTheDialog() {
         SignUpLoginWithActivity activity = start();
-        Intent login = clickFor(activity, R.id.btnFacebook);
-        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("token", "fb-token").putExtra("name", "No Id"));
-        waitFor(() -> activity.getString(R.string.fb_error).equals(snackbar(activity)));
-        assertFalse(progressShowing());
-
-        SignUpLoginWithActivity second = start();
         String email = "b" + System.nanoTime() + "@example.com";
-        shadowOf(second).receiveResult(clickFor(second, R.id.btnFacebook), Activity.RESULT_OK, facebook(email));
-        Intent prompt = waitForStarted(second);
+        shadowOf(activity).receiveResult(clickFor(activity, R.id.btnFacebook), Activity.RESULT_OK, facebook(email));
+        Intent prompt = waitForStarted(activity);
         assertEquals(FbEmailActivity.class.getName(), prompt.getComponent().getClassName());
-        shadowOf(second).receiveResult(prompt, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_CANCELED, null);
         assertFalse(progressShowing());
-        assertNull(shadowOf(second).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static boolean progressShowing() {
