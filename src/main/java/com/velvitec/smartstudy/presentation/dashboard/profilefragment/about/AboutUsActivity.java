@@ -14,10 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.velvitec.smartstudy.R;
 import com.velvitec.smartstudy.SplashActivity;
 import com.velvitec.smartstudy.database.FireBaseDataController;
-import com.velvitec.smartstudy.utility.Preference;
 
 public class AboutUsActivity extends AppCompatActivity implements View.OnClickListener {
-    Preference preference;
     private ImageView im_back;
     private TextView tx_versionApp, tx_realesedDate, tvTitleHeader;
     private RelativeLayout rr_visitOurWebsite, rr_emailUs, rr_ourFacbookPage, rr_ourYoutubeChanel, rr_instagrampage;
@@ -39,7 +37,6 @@ public class AboutUsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initilized() {
-        preference = Preference.getInstance(this);
         im_back = findViewById(R.id.im_back);
         tx_versionApp = findViewById(R.id.tx_versionApp);
         tx_realesedDate = findViewById(R.id.tx_realesedDate);
