@@ -186,7 +186,7 @@ public class HomeTabActivity extends AppCompatActivity implements Utility.onRetr
 
     private void initilized() {
         dialog = new ProgressDialog(HomeTabActivity.this, R.style.ProgressDialogStyle);
-        linear_search = (LinearLayout) findViewById(R.id.linear_search);
+        linear_search = findViewById(R.id.linear_search);
         mBottomNavigationView = findViewById(R.id.bottom_navigation);
         setupBottomNavigation();
     }
@@ -258,7 +258,7 @@ public class HomeTabActivity extends AppCompatActivity implements Utility.onRetr
             if (rfGetSetting.getData() == null || rfGetSetting.getData().size() == 0) {
                 return;
             }
-            List<RfFreeSubjectSetting> DataList = (List<RfFreeSubjectSetting>) rfGetSetting.getData();
+            List<RfFreeSubjectSetting> DataList = rfGetSetting.getData();
             for (int i = 0; i < DataList.size(); i++) {
                 RfFreeSubjectSetting rfFreeSubjectSetting = rfGetSetting.getData().get(i);
                 rfFreeSubjectSetting.setModuleStatus(2);
@@ -639,7 +639,7 @@ public class HomeTabActivity extends AppCompatActivity implements Utility.onRetr
 
         if (!preference.getAllFree()) {
             ImageView im_card = view.findViewById(R.id.im_cart);
-            TextView cart_count = (TextView) view.findViewById(R.id.cart_count);
+            TextView cart_count = view.findViewById(R.id.cart_count);
             im_card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -663,7 +663,7 @@ public class HomeTabActivity extends AppCompatActivity implements Utility.onRetr
             }
         } else {
             ImageView im_card = view.findViewById(R.id.im_cart);
-            TextView cart_count = (TextView) view.findViewById(R.id.cart_count);
+            TextView cart_count = view.findViewById(R.id.cart_count);
             im_card.setVisibility(View.GONE);
             cart_count.setVisibility(View.GONE);
         }

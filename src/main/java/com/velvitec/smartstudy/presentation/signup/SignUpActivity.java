@@ -616,7 +616,7 @@ public class SignUpActivity extends AppCompatActivity
 
                 model = new SignUpModel(email_id, password, phone, fullName
                         , "","","","1","",
-                        (String)null,
+                        null,
                         preference.getInstituteUserID(), preference.getFreeTrialDays(), true);
     
             }

@@ -136,16 +136,16 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
 
         preference = Preference.getInstance(this);
         preferenceHelper = PreferenceHelper.getInstance(this);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        pager_indicator = (LinearLayout) findViewById(R.id.viewPagerCountDots);
+        mViewPager = findViewById(R.id.viewpager);
+        pager_indicator = findViewById(R.id.viewPagerCountDots);
         tv_privacyPolicy = findViewById(R.id.tv_privacyPolicy);
         tv_terms = findViewById(R.id.tv_terms);
         tv_terms.setText(Html.fromHtml(Utility.getTermsConditionText(SignUpLoginWithActivity.this)));
         tv_privacyPolicy.setText(Html.fromHtml("<u>Privacy Policy</u> </font>"));
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        btnSignUp = (Button) findViewById(R.id.btnSignUp);
-        btnGoogle = (FrameLayout) findViewById(R.id.btnGoogle);
-        btnFacebook = (FrameLayout) findViewById(R.id.btnFacebook);
+        btnLogin = findViewById(R.id.btnLogin);
+        btnSignUp = findViewById(R.id.btnSignUp);
+        btnGoogle = findViewById(R.id.btnGoogle);
+        btnFacebook = findViewById(R.id.btnFacebook);
         // The SDK is initialized before the CallbackManager is created.
         FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
@@ -332,13 +332,13 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                                             requestObj.put("accessToken", response.getRequest().getAccessToken().getToken());
                                             if (object.has("id")) {
                                                 if (object.getString("id") != null) {
-                                                    String id = object.optString("id", "").toString();
+                                                    String id = object.optString("id", "");
                                                     String fbtoken = response.getRequest().getAccessToken().getToken();
                                                     String image_url = "https://graph.facebook.com/" + id + "/picture?type=large";
-                                                    String first_name = object.optString("first_name", "").toString();
-                                                    String last_name = object.optString("last_name", "").toString();
-                                                    String email = object.optString("email", "").toString();
-                                                    String mobile_phone = object.optString("mobile_phone", "").toString();
+                                                    String first_name = object.optString("first_name", "");
+                                                    String last_name = object.optString("last_name", "");
+                                                    String email = object.optString("email", "");
+                                                    String mobile_phone = object.optString("mobile_phone", "");
                                                     Logging.d(TAG, "FB DETAIL firstName " + first_name + " lastName " + last_name + " id " + id + " email " + email + " picture " + image_url);
                                                     // The two parts are always joined with a space. For
                                                     // example, first "A" and last "" give "A ".

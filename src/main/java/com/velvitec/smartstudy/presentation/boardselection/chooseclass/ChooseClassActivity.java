@@ -106,16 +106,16 @@ public class ChooseClassActivity extends AppCompatActivity implements ChooseClas
     }
 
     private void inItUi() {
-        txtNoData = (TextView) findViewById(R.id.txtNoData);
-        maintenanceView = (View) findViewById(R.id.maintenance_view);
+        txtNoData = findViewById(R.id.txtNoData);
+        maintenanceView = findViewById(R.id.maintenance_view);
         maintenanceText = maintenanceView.findViewById(R.id.maintenanceText);
         preference = Preference.getInstance(this);
         if (boardId == null) {
             boardId = preference.getBoardId();
             mediumId = preference.getMediumId();
         }
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
-        rvBoard = (RecyclerView) findViewById(R.id.rvBoard);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        rvBoard = findViewById(R.id.rvBoard);
         dialog = new ProgressDialog(this, R.style.ProgressDialogStyle);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -140,8 +140,8 @@ public class ChooseClassActivity extends AppCompatActivity implements ChooseClas
 
 
     private void inItHeader() {
-        TextView tv_header = (TextView) findViewById(R.id.tv_board_step);
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        TextView tv_header = findViewById(R.id.tv_board_step);
+        ImageView imgBack = findViewById(R.id.imgBack);
         tv_header.setText("Step 2 of 2");
         imgBack.setVisibility(View.VISIBLE);
         tv_header.setVisibility(View.VISIBLE);
