@@ -424,8 +424,8 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
     }
 
     /**
-     * Logs a Base64 SHA digest of each signing certificate. Flag 0 is Base64.DEFAULT, which
-     * appends a line break to each key.
+     * Logs a Base64 SHA digest of each signing certificate. Base64.DEFAULT appends a line break
+     * to each key.
      */
     public void printHashKey(Context pContext) {
         try {
@@ -433,7 +433,7 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Logging.i("printHashKey()", "Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

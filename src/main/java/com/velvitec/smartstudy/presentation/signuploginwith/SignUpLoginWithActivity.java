@@ -701,7 +701,7 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
 
     /**
      * Logs the Base64 of each signing certificate's SHA digest for the package named in the call.
-     * Flag 0 is Base64.DEFAULT, which wraps the output line.
+     * Base64.DEFAULT wraps the output line.
      */
     private void getKeyHash() {
         try {
@@ -710,8 +710,8 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                Log.e(TAG, "hash key " + something);
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
+                Log.e(TAG, "hash key " + hashKey);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
