@@ -338,14 +338,14 @@ public class SplashActivity extends AppCompatActivity implements Utility.onRetry
                                     }
                                 }
                                 // true only when no module has status 1
-                                boolean noFree = true;
+                                boolean allFree = true;
                                 for (int i = 0; i < rfGetSetting.getData().size(); i++) {
                                     if (rfGetSetting.getData().get(i).getModuleStatus() == 1) {
-                                        noFree = false;
+                                        allFree = false;
                                         break;
                                     }
                                 }
-                                preference.setAllFree(noFree);
+                                preference.setAllFree(allFree);
                             }
                             maintenanceView.setVisibility(View.GONE);
                             // This is the only path from a successful settings response to

@@ -511,7 +511,7 @@ public class HomeTabActivity extends AppCompatActivity implements Utility.onRetr
                     if (rfGetSetting != null) {
                         if (rfGetSetting.getSuccess()) {
                             List<RfLstSetting> list = rfGetSetting.getLstSettings();
-                            boolean isNewUser = false;
+                            boolean allFree = false;
                             // The maintenance screen needs both the server flag on the first
                             // settings entry and RfClient.isMaintenance. A null description, or
                             // one of 5 characters or fewer, shows the fixed text instead. For
@@ -557,23 +557,23 @@ public class HomeTabActivity extends AppCompatActivity implements Utility.onRetr
                                         }
                                     }
                                     // all free unless some module has status 1
-                                    isNewUser = true;
-                                    // isNewUser is already true before this loop, so an empty data
+                                    allFree = true;
+                                    // allFree is already true before this loop, so an empty data
                                     // list counts as all free. For example, statuses [2, 2] give
                                     // true, and [2, 1, 2] give false at the first 1.
                                     for (int i = 0; i < rfGetSetting.getData().size(); i++) {
                                         if (rfGetSetting.getData().get(i).getModuleStatus() == 1) {
-                                            isNewUser = false;
+                                            allFree = false;
                                             break;
                                         } else {
-                                            isNewUser = true;
+                                            allFree = true;
                                         }
                                     }
                                     // This write overrides the allFree value that checkTimesetting
                                     // stored earlier in this callback, so whenever the data list
                                     // is present, the module statuses decide and the account age
                                     // does not.
-                                    preference.setAllFree(isNewUser);
+                                    preference.setAllFree(allFree);
                                 }
                                 // The maintenance view is hidden only on a successful
                                 // non-maintenance response. After a failure or a false success

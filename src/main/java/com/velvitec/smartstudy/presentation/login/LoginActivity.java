@@ -264,9 +264,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     AnalyticsUtil.getInstance().trackEvent(screenEvent, "Login Button Click", "Failure");
                     Utility.showErrorSnackBar(findViewById(android.R.id.content), getResources().getString(R.string.username_wrong));
                     try {
-                        String audienceErrorBody = response.errorBody().string();
+                        String errorBody = response.errorBody().string();
                         Gson errorGson = new Gson();
-                        RfLoginError rfLoginError = errorGson.fromJson(audienceErrorBody, RfLoginError.class);
+                        RfLoginError rfLoginError = errorGson.fromJson(errorBody, RfLoginError.class);
                         if (rfLoginError.getErrorDescription().contains("suspended")) {
                             Utility.dialogUserInactive(LoginActivity.this,"1");
                         } else {

@@ -285,9 +285,9 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                 startActivity(new Intent(this, SignUpActivity.class));
                 break;
             case R.id.tv_privacyPolicy:
-                Intent termsIntent1 = new Intent(this, TermsWebViewActivity.class);
-                termsIntent1.putExtra("url", getResources().getString(R.string.policy_web_view));
-                startActivity(termsIntent1);
+                Intent policyIntent = new Intent(this, TermsWebViewActivity.class);
+                policyIntent.putExtra("url", getResources().getString(R.string.policy_web_view));
+                startActivity(policyIntent);
                 break;
         }
     }
@@ -856,7 +856,7 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
                                     }
 
                                     // everything is free unless some module has status 1
-                                    boolean getDownloadFree = true;
+                                    boolean allFree = true;
                                     // Any module with status 1 clears the all-free flag. Statuses
                                     // [0, 2] give true and [0, 1, 2] give false. An empty list
                                     // gives true, while null data leaves the stored flag
@@ -865,13 +865,13 @@ public static SignUpLoginWithActivity signUpLoginWithActivity;
 
 
                                         if (rfGetSetting.getData().get(i).getModuleStatus() == 1) {
-                                            getDownloadFree = false;
+                                            allFree = false;
                                             break;
                                         }
 
 
                                     }
-                                    preference.setAllFree(getDownloadFree);
+                                    preference.setAllFree(allFree);
 
                                 }
                                 maintenanceView.setVisibility(View.GONE);

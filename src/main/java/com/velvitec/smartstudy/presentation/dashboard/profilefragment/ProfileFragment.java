@@ -86,7 +86,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
     private PreferenceHelper preferenceHelper;
     private ProgressDialog progressDialog;
     /** The profile request in flight, cancelled in onDestroy so no answer reaches a detached fragment. */
-    private Call<RfUserProfile> numberCall;
+    private Call<RfUserProfile> profileCall;
     /**
      * Forwarded to the edit screen. It stays "" until a profile load succeeds, then holds the
      * server value as text.
@@ -332,8 +332,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
         progressDialog.setMessage(getResources().getString(R.string.pleasewait));
         progressDialog.show();
 
-        numberCall = apiInterface.getUserProfile(header);
-        numberCall.enqueue(new Callback<RfUserProfile>() {
+        profileCall = apiInterface.getUserProfile(header);
+        profileCall.enqueue(new Callback<RfUserProfile>() {
             @Override
             public void onResponse(Call<RfUserProfile> call, Response<RfUserProfile> response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -522,8 +522,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, U
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (numberCall != null) {
-            numberCall.cancel();
+        if (profileCall != null) {
+            profileCall.cancel();
         }
         if (disposable != null) {
             disposable.dispose();
