@@ -99,7 +99,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void wrongPasswordShowsMessageAndSuspendedShowsInactiveDialog() {
+    public void wrongPasswordShowsMessageAndSuspendedShowsInactiveDialog() throws ReflectiveOperationException {
         setOnline(true);
         LoginActivity login = login("student@example.com", "wrongpass1");
         waitFor(() -> "The email or password is incorrect.".equals(snackbar(login)));
@@ -110,7 +110,9 @@ public class LoginActivityTest extends AppTest {
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(shadowOf(suspended).getNextStartedActivity());
 
-        // A gateway's refusal carries no error description.
+        // A gateway's refusal carries no error description. The snackbar queue is shared by the screens
+        // still open here; an empty one shows this screen's message at once.
+        forgetStaticUi();
         String url = System.getProperty("smartstudy.baseUrl");
         System.setProperty("smartstudy.baseUrl", url + "gateway/");
         try {
